@@ -1,0 +1,60 @@
+package oracle.iam.policyengine.resources;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import oracle.iam.platform.context.ContextManager;
+import oracle.iam.platform.utils.SuperResourceBundle;
+import oracle.iam.platform.utils.logging.LoggingResourceBundle;
+
+public final class LRB_ar extends LoggingResourceBundle {
+
+    public static final SuperResourceBundle DEFAULT = getDefault();
+
+    public LRB_ar() {
+        super();
+    }
+
+    public static String getLocalizedStringByContextLocale(String messageID, String[] messageParams) {
+        String message = null;
+        Locale locale = ContextManager.getResolvedLocale();
+        message = getLocalizedStringByLocale(locale, messageID, messageParams);
+		return message;
+    }
+
+    public static String getLocalizedStringByLocale(Locale locale, String messageID, String[] messageParams) {
+        String message = null;
+        String resourceBundleMessage = null;
+    	try {
+    		// A new bundle for the shared Logging base name is built on every call, so the locale
+    		// argument, not this class's suffix, picks the translation.
+    		SuperResourceBundle resourceBundle = new SuperResourceBundle(
+    				"oracle.iam.policyengine.resources.Logging",
+    				locale,
+    				TimeZone.getDefault());
+	    	// On failure, a null messageID comes back as the text "null" and the params are
+	    	// dropped.
+	    	resourceBundleMessage = resourceBundle.getString(messageID, messageParams);
+	    }	catch (Exception e) {
+	   		//Fall back to the message key if the bundle lookup fails.
+	    	resourceBundleMessage = String.valueOf(messageID);
+		}
+
+	    message = resourceBundleMessage;
+        return message;
+    }
+
+
+    public static String getLocalizedStringByServerLocale(String messageID, String[] messageParams) {
+        String message = null;
+        String localizedMessage = null;
+        // This reads LRB.DEFAULT, not this class's own field, and has no guard, so failures reach
+        // the caller.
+        localizedMessage = LRB.DEFAULT.getString(messageID, messageParams);
+    	message = localizedMessage;
+
+        return message;
+    }
+
+    private static final long serialVersionUID = 1L;
+};
