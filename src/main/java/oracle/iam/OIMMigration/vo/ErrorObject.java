@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class ErrorObject {
     public String rootEntity;
-    public ArrayList<EntityErrorDetails> errorList;
+    public ArrayList<EntityErrorDetails> errorList = new ArrayList<EntityErrorDetails>();
     public String genericError;
 
     public String getRootEntity() {
@@ -31,10 +31,6 @@ public class ErrorObject {
         this.genericError = genericError;
     }
 
-    /**
-     * errorList starts as null and is never created here, so setErrorList must be called before
-     * adding details.
-     */
     public void addErrorDetails(EntityErrorDetails errDetails){
     this.errorList.add(errDetails);
     }

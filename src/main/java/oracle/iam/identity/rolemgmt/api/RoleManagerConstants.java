@@ -1,0 +1,6 @@
+package oracle.iam.identity.rolemgmt.api;
+
+public interface RoleManagerConstants {
+    /** The role's name, as a search names it. */
+    String ROLE_NAME = "Role Name";
+}

@@ -1,0 +1,32 @@
+package oracle.iam.platform.utils;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The server's configuration file, oim-config.xml.
+ */
+public class Configuration {
+
+    private final Element root;
+
+    public Configuration(File file) {
+        try {
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+        } catch (Exception e) {
+            throw new IllegalStateException("The configuration " + file + " cannot be read", e);
+        }
+    }
+
+    /**
+     * The first element of that name in the file, or null when there is none.
+     */
+    public Element getElement(String name) {
+        NodeList list = root.getElementsByTagName(name);
+        return list.getLength() == 0 ? null : (Element) list.item(0);
+    }
+}
