@@ -29,4 +29,25 @@ public class Configuration {
         NodeList list = root.getElementsByTagName(name);
         return list.getLength() == 0 ? null : (Element) list.item(0);
     }
+
+    /**
+     * The scheduler's settings, from the schedulerConfig element.
+     */
+    public oracle.iam.platform.config.SchedulerConfig getSchedulerConfig() {
+        return new oracle.iam.platform.config.SchedulerConfig(getElement("schedulerConfig"));
+    }
+
+    /**
+     * The discoveryConfig element, or null when there is none.
+     */
+    public Element getDiscoveryConfig() {
+        return getElement("discoveryConfig");
+    }
+
+    /**
+     * The deploymentConfig element, or null when there is none.
+     */
+    public Element getDeploymentConfig() {
+        return getElement("deploymentConfig");
+    }
 }
