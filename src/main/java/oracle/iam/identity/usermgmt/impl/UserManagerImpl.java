@@ -16,6 +16,7 @@ import oracle.iam.identity.exception.UserLookupException;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.api.UserManagerConstants;
 import oracle.iam.identity.usermgmt.internal.api.UserManagerInternal;
+import oracle.iam.identity.usermgmt.vo.Proxy;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
@@ -85,5 +86,31 @@ public class UserManagerImpl implements UserManager, UserManagerInternal {
             throw new UserLookupException("Users cannot be looked up by " + column, e);
         }
         return users;
+    }
+
+    @Override
+    public List<Proxy> getAllProxies(String key, boolean isUserLogin) throws NoSuchUserException, UserLookupException {
+        User user = getDetails(key, null, isUserLogin);
+        List<Proxy> proxies = new ArrayList<Proxy>();
+        try (Connection connection = Platform.getOperationalDS().getConnection();
+             PreparedStatement statement = connection.prepareStatement(
+                     "select pxd.pxd_key, pxd.pxd_orig_usr_key, pxd.pxd_start_date, pxd.pxd_end_date, usr.usr_login"
+                     + " from pxd pxd, usr usr where pxd.pxd_proxy_key = usr.usr_key and pxd.pxd_orig_usr_key = ? order by pxd.pxd_key")) {
+            statement.setLong(1, Long.parseLong(user.getEntityId()));
+            try (ResultSet resultSet = statement.executeQuery()) {
+                while (resultSet.next()) {
+                    HashMap<String, Object> attributes = new HashMap<String, Object>();
+                    attributes.put("pxd_key", String.valueOf(resultSet.getLong(1)));
+                    attributes.put("pxd_orig_usr_key", String.valueOf(resultSet.getLong(2)));
+                    attributes.put("pxd_start_date", resultSet.getTimestamp(3));
+                    attributes.put("pxd_end_date", resultSet.getTimestamp(4));
+                    attributes.put("usr_login", resultSet.getString(5));
+                    proxies.add(new Proxy(attributes));
+                }
+            }
+        } catch (SQLException e) {
+            throw new UserLookupException("The proxies of user " + key + " cannot be read", e);
+        }
+        return proxies;
     }
 }

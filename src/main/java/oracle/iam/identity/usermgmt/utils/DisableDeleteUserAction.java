@@ -331,7 +331,7 @@ public class DisableDeleteUserAction {
 				if (isInProgressProxy(startDate, endDate)) {
 					
 					Map<String, Object> newProxyAttributes = new HashMap<String, Object>();
-					newProxyAttributes.put("pxyProxyUserLogin", this.userLogin);
+					newProxyAttributes.put("pxyProxyUserLogin", proxyUserLogin);
 					newProxyAttributes.put("proxystartdate", this.getDateInCalendarFromDate(startDate));
 					// The in-progress rule keeps its start date and now ends today at midnight.
 					newProxyAttributes.put("proxyenddate", this.getDateInCalendarFromDate(today));

@@ -6,6 +6,7 @@ import java.util.Set;
 
 import oracle.iam.identity.exception.NoSuchUserException;
 import oracle.iam.identity.exception.UserLookupException;
+import oracle.iam.identity.usermgmt.vo.Proxy;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 
@@ -19,4 +20,9 @@ public interface UserManagerInternal {
     User getDetails(String key, Set<String> returnAttributes, boolean isUserLogin) throws NoSuchUserException, UserLookupException;
 
     List<User> search(SearchCriteria criteria, Set<String> returnAttributes, HashMap<String, Object> configParams) throws UserLookupException;
+
+    /**
+     * The proxies that the user of that key gave; with isUserLogin, the key is the user's login.
+     */
+    List<Proxy> getAllProxies(String key, boolean isUserLogin) throws NoSuchUserException, UserLookupException;
 }
