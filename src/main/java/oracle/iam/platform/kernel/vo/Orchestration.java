@@ -7,7 +7,7 @@ import java.util.HashMap;
  * An orchestration: the parameters of an operation on an entity, and the data that its event
  * handlers hand on to each other.
  */
-public class Orchestration implements Serializable {
+public class Orchestration extends AbstractGenericOrchestration implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private HashMap<String, Serializable> parameters = new HashMap<String, Serializable>();

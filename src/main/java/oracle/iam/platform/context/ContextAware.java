@@ -1,0 +1,9 @@
+package oracle.iam.platform.context;
+
+/**
+ * A value that an event handler hands back to the kernel.
+ */
+public interface ContextAware {
+
+    Object getObjectValue();
+}
