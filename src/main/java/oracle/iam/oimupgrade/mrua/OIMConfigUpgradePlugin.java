@@ -440,6 +440,7 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
                                     // Only OIMUpgradeException is turned into FAILURE; other
                                     // exceptions leave this method.
                                     upgradeManager.upgrade();
+                                    upgradeManager.report();
                                     // Progress moves to 80 here and reaches 100 only after the
                                     // upgrade returns without an exception.
                                     setProgressPercent(80);

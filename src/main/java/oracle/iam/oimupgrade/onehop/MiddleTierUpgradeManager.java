@@ -98,6 +98,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
       boolean isMTVOInitializationSuccessful = false; 
       
 	  boolean isBaseIntializationSuccessFul = super.init(conn, pMap, logger, pluginObj);
+	  upgProperties = getUpgradeProperties();
 	  
 	  // The mid-tier VO is filled only on a fresh upgrade. When the base init reports
 	  // alreadyUpgraded, the VO stays null. examine, upgrade and report check alreadyUpgraded
@@ -129,8 +130,6 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
          boolean isOIMServerDown = false;
          boolean isExaminePassForAllFeature = false;
          try {
-            // upgProperties is assigned here. upgrade, report and the DB helpers below read it, so
-            // examine must run before them.
             this.upgProperties = getUpgradeProperties();
          } catch (Exception e) {
         	 UpgradeLogger.severe("MiddleTierUpgradeManager.examine - Failed to get upgProperties : "+e.getMessage(), e);
@@ -535,8 +534,7 @@ public boolean upgrade() throws OIMUpgradeException {
 		return true;
 	}
 
-	// If examine was not called, the run list is built here. upgProperties is assigned only in
-	// examine, though, so examine is still a precondition for upgrade.
+	// If examine was not called, the run list is built here.
 	if (null == executePluginList) {
 		populatePluginListToExecute();
 	}

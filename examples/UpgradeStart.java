@@ -1,0 +1,30 @@
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import oracle.iam.oimupgrade.mrua.OIMConfigUpgradePlugin;
+import oracle.ias.update.plan.PlanStep;
+import oracle.ias.update.plugin.UpgradePlugin.PluginStatus;
+
+/**
+ * The upgrade start: does the upgrade assistant's part. It builds the plan step from the properties
+ * file given as the argument (by default examples/upgrade/upgrade.properties), then calls validate,
+ * examine and, when examine succeeded, upgrade, printing each status.
+ */
+public class UpgradeStart {
+
+    public static void main(String[] args) throws Exception {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "examples/upgrade/upgrade.properties")) {
+            properties.load(in);
+        }
+        OIMConfigUpgradePlugin plugin = new OIMConfigUpgradePlugin(new PlanStep(properties));
+        plugin.validate("OIM");
+        System.out.println("validate: done");
+        PluginStatus examined = plugin.examine();
+        System.out.println("examine: " + examined);
+        if (examined == PluginStatus.SUCCESS) {
+            System.out.println("upgrade: " + plugin.upgrade());
+        }
+    }
+}
