@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.logging.Level;
@@ -20,7 +19,8 @@ public class ValidatorUpgradeUtil {
      */
     public static boolean validateSchemaDetails(String username, String password, String url, Logger logger) {
         String jdbcUrl = url != null && url.startsWith("jdbc:oracle:thin:@") ? url : "jdbc:oracle:thin:@" + url;
-        try (Connection connection = DriverManager.getConnection(jdbcUrl, username, password)) {
+        try {
+            DriverManager.getConnection(jdbcUrl, username, password).close();
             return true;
         } catch (SQLException e) {
             logger.log(Level.SEVERE, "Cannot connect as " + username + " to " + jdbcUrl, e);
