@@ -8,14 +8,14 @@ import oracle.ias.update.plugin.UpgradePlugin.PluginStatus;
 
 /**
  * The upgrade start: does the upgrade assistant's part. It builds the plan step from the properties
- * file given as the argument (by default examples/upgrade/upgrade.properties), then calls validate,
+ * file given as the argument (by default src/main/resources/upgrade/upgrade.properties), then calls validate,
  * examine and, when examine succeeded, upgrade, printing each status.
  */
 public class UpgradeStart {
 
     public static void main(String[] args) throws Exception {
         Properties properties = new Properties();
-        try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "examples/upgrade/upgrade.properties")) {
+        try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "src/main/resources/upgrade/upgrade.properties")) {
             properties.load(in);
         }
         OIMConfigUpgradePlugin plugin = new OIMConfigUpgradePlugin(new PlanStep(properties));
