@@ -22,7 +22,7 @@ import com.selmedor.xl.orb.dataaccess.tcDataAccessException;
  */
 public class tcDataObj {
 
-    private static final Logger LOGGER = Logger.getLogger("Xellerate.DataObjects");
+    private static final Logger LOGGER = Logger.getLogger("com.selmedor.xl.dataobj");
 
     private final tcDataBase database;
     private final String table;
