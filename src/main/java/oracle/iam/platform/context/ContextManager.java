@@ -33,12 +33,11 @@ public final class ContextManager {
     private ContextManager() {
     }
 
+    /**
+     * Opens a new innermost context; values set from now on stay in it until it is popped.
+     */
     public static void pushContext(String contextId, ContextTypes type, String description) {
-        Context context = new Context();
-        context.values.put("contextId", contextId);
-        context.values.put("type", type);
-        context.values.put("description", description);
-        CONTEXTS.get().push(context);
+        CONTEXTS.get().push(new Context());
     }
 
     /**
