@@ -1,5 +1,8 @@
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Properties;
 
 import oracle.iam.oimupgrade.mrua.OIMConfigUpgradePlugin;
@@ -9,7 +12,9 @@ import oracle.ias.update.plugin.UpgradePlugin.PluginStatus;
 /**
  * The upgrade start: does the upgrade assistant's part. It builds the plan step from the properties
  * file given as the argument (by default src/main/resources/upgrade/upgrade.properties), then calls validate,
- * examine and, when examine succeeded, upgrade, printing each status.
+ * examine and, when examine succeeded, upgrade, printing each status. The plugin keeps its
+ * connection open until the assistant's process ends, so the start then shuts down each data
+ * source's stand-in database, which closes it cleanly before the start returns.
  */
 public class UpgradeStart {
 
@@ -25,6 +30,14 @@ public class UpgradeStart {
         System.out.println("examine: " + examined);
         if (examined == PluginStatus.SUCCESS) {
             System.out.println("upgrade: " + plugin.upgrade());
+        }
+        for (String name : properties.getProperty("datasources").split(",")) {
+            String prefix = "datasource." + name.trim() + ".";
+            try (Connection connection = DriverManager.getConnection(properties.getProperty(prefix + "url"),
+                    properties.getProperty(prefix + "username"), properties.getProperty(prefix + "password"));
+                    Statement statement = connection.createStatement()) {
+                statement.execute("SHUTDOWN");
+            }
         }
     }
 }

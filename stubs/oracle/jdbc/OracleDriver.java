@@ -2,7 +2,8 @@
  * Stand-in for the Oracle JDBC driver: the operational database is an Oracle database in the real
  * world. This driver takes jdbc:oracle:thin:@host:port/service and opens an H2 database named after
  * the service, in Oracle mode, in the folder that the system property oracle.db.dir names (by
- * default target/db). A new database gets the project's schema from the schema/ resources.
+ * default target/db), and closes it when its last connection closes. A new database gets the
+ * project's schema from the schema/ resources.
  */
 package oracle.jdbc;
 
@@ -45,7 +46,7 @@ public class OracleDriver implements Driver {
         String service = url.substring(url.lastIndexOf('/') + 1);
         String folder = System.getProperty("oracle.db.dir", "target/db");
         Connection connection = DriverManager.getConnection("jdbc:h2:file:" + new java.io.File(folder, service).getAbsolutePath()
-                + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1", "sa", "");
+                + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=0", "sa", "");
         synchronized (OracleDriver.class) {
             try (Statement statement = connection.createStatement()) {
                 ResultSet tables = statement.executeQuery(
