@@ -69,7 +69,14 @@ public class OIMConfiguration {
             }
         }
         configuration.deployMode = configuration.isCluster ? "cluster" : null;
-        Element dataSource = (Element) doc.getElementsByTagName("jdbc-system-resource").item(0);
+        // The operational database is the data source named oimOperationsDB.
+        NodeList dataSources = doc.getElementsByTagName("jdbc-system-resource");
+        Element dataSource = null;
+        for (int index = 0; index < dataSources.getLength(); index++) {
+            if ("oimOperationsDB".equals(text((Element) dataSources.item(index), "name"))) {
+                dataSource = (Element) dataSources.item(index);
+            }
+        }
         configuration.dbUrl = text(dataSource, "url");
         configuration.dbUser = text(dataSource, "user");
         configuration.appServerUser = text(doc.getDocumentElement(), "node-manager-username");

@@ -30,6 +30,10 @@ class BootStrapListenerTest {
                 Files.copy(in, new File(folder, new File(sample).getName()).toPath());
             }
         }
+        // an MDS data source listed before the operational one
+        Path config = new File(folder, "config.xml").toPath();
+        Files.writeString(config, Files.readString(config).replace("<jdbc-system-resource>", "<jdbc-system-resource><name>mds-oim</name>"
+                + "<url>jdbc:oracle:thin:@localhost:1521/mdsdb</url><user>DEV_MDS</user></jdbc-system-resource><jdbc-system-resource>"));
         System.setProperty("domain.home", folder.getPath());
         System.setProperty("oim.config", new File(folder, "oim-config.xml").getPath());
         System.setProperty("oracle.db.dir", new File(folder, "db").getPath());
