@@ -1,12 +1,12 @@
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Properties;
 
 import oracle.iam.oimupgrade.mrua.OIMConfigUpgradePlugin;
 import oracle.ias.update.plan.PlanStep;
+import oracle.ias.update.plugin.DataSource;
 import oracle.ias.update.plugin.UpgradePlugin.PluginStatus;
 
 /**
@@ -31,11 +31,8 @@ public class UpgradeStart {
         if (examined == PluginStatus.SUCCESS) {
             System.out.println("upgrade: " + plugin.upgrade());
         }
-        for (String name : properties.getProperty("datasources").split(",")) {
-            String prefix = "datasource." + name.trim() + ".";
-            try (Connection connection = DriverManager.getConnection(properties.getProperty(prefix + "url"),
-                    properties.getProperty(prefix + "username"), properties.getProperty(prefix + "password"));
-                    Statement statement = connection.createStatement()) {
+        for (DataSource dataSource : plugin.getDomainConfig().getDatasourceList()) {
+            try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement()) {
                 statement.execute("SHUTDOWN");
             }
         }
