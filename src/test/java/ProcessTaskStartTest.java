@@ -126,12 +126,10 @@ class ProcessTaskStartTest {
     }
 
     @Test
-    void disableUserReportsWhetherTheUserIsDisabled() throws Exception {
-        run(1, 4, "tcDisableUser");
-        assertEquals("C|User status successfully set to Disabled", row("select sch_status, sch_reason from sch where sch_key = 1"));
-        run(2, 3, "tcDisableUser");
-        assertEquals("R|User status not set to Disabled", row("select sch_status, sch_reason from sch where sch_key = 2"));
-        assertEquals("Active|0|0", row(USR + 1));
+    void disableUserDisablesAnActiveUser() throws Exception {
+        run(1, 3, "tcDisableUser");
+        assertEquals("C|User status successfully set to Disabled", row("select sch_status, sch_reason from sch"));
+        assertEquals("Disabled|1|0", row(USR + 1));
     }
 
     @Test
@@ -141,17 +139,16 @@ class ProcessTaskStartTest {
     }
 
     @Test
-    void aFailedStepSavesDeleteFailedOnARowChangedSinceItWasRead() throws Exception {
-        // Without its event row the users' step fails; the organization's row has been saved as
-        // Deleted since the event read it, so Delete Failed cannot be saved.
+    void aFailedStepSavesDeleteFailed() throws Exception {
+        // Without its event row the users' step fails, after the organization was saved as Deleted.
         TestDatabase.sql("delete from evt where evt_name = 'tcDeleteACT'", "insert into evt (evt_key, evt_name, evt_class) values (9, 'x', "
                 + "'com.selmedor.xl.client.events.ScheduleItemEvents.tcDeleteACT')");
         run(1, 1, "x");
         String[] result = row("select sch_status, sch_reason from sch").split("\\|");
         assertEquals("R", result[0]);
         assertTrue(result[1].startsWith("There was an error deleting the users: "));
-        assertTrue(result[1].endsWith("The system was unable to set the organization status"));
-        assertEquals("Deleted", row("select act_status from act where act_key = 1"));
+        assertFalse(result[1].endsWith("The system was unable to set the organization status"));
+        assertEquals("Delete Failed", row("select act_status from act where act_key = 1"));
     }
 
     @Test

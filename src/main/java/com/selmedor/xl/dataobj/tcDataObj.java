@@ -42,6 +42,13 @@ public class tcDataObj {
         return database;
     }
 
+    /**
+     * The row version this object saves against: the one it was read with, or its last save's.
+     */
+    public byte[] getRowver() {
+        return rowver;
+    }
+
     public void setString(String column, String value) {
         values.put(column, value);
     }

@@ -74,6 +74,8 @@ public class tcDeleteACT extends tcScheduleItemEvent
 		moAct.addErrorReceiver(getDataObject());
 		moAct.setString("act_status",psActStatus);
 		boolean mbActSaved = moAct.save();
+		// A later status save, such as Delete Failed, goes against the version this save wrote.
+		isActRowver = moAct.getRowver();
 		moAct.removeErrorReceiver(getDataObject());
 		if(!mbActSaved)
 		{
@@ -94,6 +96,7 @@ public class tcDeleteACT extends tcScheduleItemEvent
 			tcDataSet qds = new tcDataSet();
 			qds.setQuery(getDataBase(),"select usr_key, usr_status, usr_rowver from usr where act_key="+isActKey);
 			qds.executeQuery();
+			boolean mbUsrsSaved = true;
 			for(int i = 0; i<qds.getRowCount(); i++)
 			{
 				qds.goToRow(i);
@@ -113,12 +116,14 @@ public class tcDeleteACT extends tcScheduleItemEvent
 		    		 // so it is attached to this user's save.
 		    		 engine.pushReason("Event Handler", qdsEvtKey.getLong("evt_key")); 
 		    					    	
-					moUsr.save();
+					mbUsrsSaved &= moUsr.save();
 					
 					engine.popReason();
 					moUsr.removeErrorReceiver(getDataObject());
 				}
 			}
+			if(!mbUsrsSaved)
+				throw new Exception("The system was unable to set the status of a user");
 			return true;
 		}
 		catch(Exception e)
@@ -139,6 +144,7 @@ public class tcDeleteACT extends tcScheduleItemEvent
 			tcDataSet qds = new tcDataSet();
 			qds.setQuery(getDataBase(),"select act_key, act_status, act_rowver from act where parent_key="+isActKey);
 			qds.executeQuery();
+			boolean mbActsSaved = true;
 			for(int i = 0; i<qds.getRowCount(); i++)
 			{
 				qds.goToRow(i);
@@ -150,10 +156,12 @@ public class tcDeleteACT extends tcScheduleItemEvent
 					tcACT moAct = new tcACT(getDataObject(), qds.getString("act_key"), qds.getByteArray("act_rowver"));
 					moAct.addErrorReceiver(getDataObject());
 					moAct.setString("act_status","Deleted");
-					moAct.save();
+					mbActsSaved &= moAct.save();
 					moAct.removeErrorReceiver(getDataObject());
 				}
 			}
+			if(!mbActsSaved)
+				throw new Exception("The system was unable to set the status of a child organization");
 			return true;
 		}
 		catch(Exception e)

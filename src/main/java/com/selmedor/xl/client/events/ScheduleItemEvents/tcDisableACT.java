@@ -102,6 +102,7 @@ public class tcDisableACT extends tcScheduleItemEvent {
 									+ isActKey
 									+ " and (usr_disabled is null or usr_disabled='0') and usr_status='Active'");
 			qds.executeQuery();
+			boolean mbUsrsSaved = true;
 			for (int i = 0; i < qds.getRowCount(); i++) {
 				qds.goToRow(i);
 				String msUsrDisabled = qds
@@ -124,11 +125,13 @@ public class tcDisableACT extends tcScheduleItemEvent {
 					final AuditEngine engine = AuditEngine.getAuditEngine(getDataBase());
 					// The user save is audited under the tcDisableACT event key.
 					engine.pushReason("Event Handler", qdsEVTKey.getLong("evt_key"));
-					moUsr.save();
+					mbUsrsSaved &= moUsr.save();
 					engine.popReason();
 					moUsr.removeErrorReceiver(getDataObject());
 				}
 			}
+			if (!mbUsrsSaved)
+				throw new Exception("The system was unable to set the status of a user");
 		} catch (Exception e) {
 			handleError("EVT.ERROR_DISABLING_USERS", e);
 			isSchStatus = "R";
@@ -150,6 +153,7 @@ public class tcDisableACT extends tcScheduleItemEvent {
 									+ isActKey
 									+ " and (act_disabled is null or act_disabled='0') and act_status='Active'");
 			qds.executeQuery();
+			boolean mbActsSaved = true;
 			for (int i = 0; i < qds.getRowCount(); i++) {
 				qds.goToRow(i);
 				String msActDisabled = qds
@@ -166,11 +170,13 @@ public class tcDisableACT extends tcScheduleItemEvent {
 					moAct.setString("act_disabled_by_parent","1");
 					final AuditEngine engine = AuditEngine.getAuditEngine(getDataBase());
 					engine.pushReason("Event Handler", moAct.getLong("evt_key"));
-					moAct.save();
+					mbActsSaved &= moAct.save();
 					engine.popReason();
 					moAct.removeErrorReceiver(getDataObject());
 				}
 			}
+			if (!mbActsSaved)
+				throw new Exception("The system was unable to set the status of a child organization");
 		} catch (Exception e) {
 			handleError("EVT.ERROR_DISABLING_CHILDACT", e);
 			isSchStatus = "R";

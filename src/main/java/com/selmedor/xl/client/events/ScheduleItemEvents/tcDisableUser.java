@@ -7,8 +7,8 @@ import com.selmedor.xl.dataobj.tcUSR;
 import com.selmedor.xl.util.logging.LoggerMessages;
 
 /**
- * Schedule item event that reports whether the user of the current orc row already has status
- * Disabled. implementation does not save the user.
+ * Schedule item event that disables the user of the current orc row, then reports whether the
+ * user has status Disabled.
  */
 public class tcDisableUser extends tcScheduleItemEvent {
 	private static Logger logger = Logger.getLogger("Xellerate.JavaClient");
@@ -25,6 +25,7 @@ public class tcDisableUser extends tcScheduleItemEvent {
 	protected void implementation() throws Exception {
 		final boolean mbProceed = setKeyValues();
 		if (mbProceed) {
+			setUserStatus("Disabled");
 			// checkUserStatus sets both the milestone status and the reason, replacing the
 			// defaults.
 			checkUserStatus(isUsrKey);

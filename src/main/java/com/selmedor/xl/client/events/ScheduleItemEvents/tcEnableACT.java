@@ -106,6 +106,7 @@ public class tcEnableACT extends tcScheduleItemEvent
 			// keep their state.
 			qds.setQuery(getDataBase(),"select usr_key, usr_disabled, usr_rowver from usr where act_key="+isActKey+" and usr_disabled='1' and usr_disabled_by_parent='1'");
 			qds.executeQuery();
+			boolean mbUsrsSaved = true;
 			for(int i = 0; i<qds.getRowCount(); i++)
 			{
 				qds.goToRow(i);
@@ -127,12 +128,14 @@ public class tcEnableACT extends tcScheduleItemEvent
 					    // The user save is audited under the tcEnableACT event key.
 					    engine.pushReason("Event Handler", qdsEVTKey.getLong("evt_key")); 
 					
-					moUsr.save();
+					mbUsrsSaved &= moUsr.save();
 						    		 				
 					engine.popReason();
 					moUsr.removeErrorReceiver(getDataObject());
 				}
 			}
+			if(!mbUsrsSaved)
+				throw new Exception("The system was unable to set the status of a user");
 		}
 		catch(Exception e)
 		{
@@ -153,6 +156,7 @@ public class tcEnableACT extends tcScheduleItemEvent
 			// are not reached by this loop.
 			qds.setQuery(getDataBase(),"select act_key, act_disabled, act_rowver from act where parent_key="+isActKey+" and act_disabled='1' and act_disabled_by_parent='1'");
 			qds.executeQuery();
+			boolean mbActsSaved = true;
 			for(int i = 0; i<qds.getRowCount(); i++)
 			{
 				qds.goToRow(i);
@@ -164,10 +168,12 @@ public class tcEnableACT extends tcScheduleItemEvent
 					moAct.setString("act_status","Active");
 					moAct.setString("act_disabled","0");
 					moAct.setNull("act_disabled_by_parent", true);
-					moAct.save();
+					mbActsSaved &= moAct.save();
 					moAct.removeErrorReceiver(getDataObject());
 				}
 			}
+			if(!mbActsSaved)
+				throw new Exception("The system was unable to set the status of a child organization");
 		}
 		catch(Exception e)
 		{
