@@ -64,8 +64,9 @@ public class AccessPolicyUtils {
         SystemConfigurationService sysConfigService=Platform.getService(SystemConfigurationService.class);
         try{
             // Boolean.parseBoolean is true only for "true" in any letter case, so any other value,
-            // or null, means off.
-            allowMultipleAccountProvisioning=Boolean.parseBoolean(sysConfigService.getSystemProperty(Constants.ALLOW_AP_BASED_MULTIPLE_ACCOUNT_PROVISIONING).getPtyValue());
+            // or null, means off; so does a property that is not defined.
+            SystemProperty sysProp = sysConfigService.getSystemProperty(Constants.ALLOW_AP_BASED_MULTIPLE_ACCOUNT_PROVISIONING);
+            allowMultipleAccountProvisioning=sysProp!=null && Boolean.parseBoolean(sysProp.getPtyValue());
         } catch(SystemConfigurationServiceException e){
             __.LOGGER.log(Level.WARNING, "IAM-4030050",e);
         }
@@ -81,7 +82,8 @@ public class AccessPolicyUtils {
         boolean allowEntitlementRevokeIfNoLongerApplies = false;
         SystemConfigurationService sysConfigService=Platform.getService(SystemConfigurationService.class);
         try{
-            allowEntitlementRevokeIfNoLongerApplies=Boolean.parseBoolean(sysConfigService.getSystemProperty(Constants.ALLOW_ENTITLEMENT_REVOKE_IF_NO_LONGER_APPLIES).getPtyValue());
+            SystemProperty sysProp = sysConfigService.getSystemProperty(Constants.ALLOW_ENTITLEMENT_REVOKE_IF_NO_LONGER_APPLIES);
+            allowEntitlementRevokeIfNoLongerApplies=sysProp!=null && Boolean.parseBoolean(sysProp.getPtyValue());
         } catch(SystemConfigurationServiceException e){
             __.LOGGER.log(Level.WARNING, "IAM-4030050",e);
         }
@@ -97,7 +99,8 @@ public class AccessPolicyUtils {
         boolean allowAPHarvesting = false;
         SystemConfigurationService sysConfigService=Platform.getService(SystemConfigurationService.class);
         try{
-            allowAPHarvesting=Boolean.parseBoolean(sysConfigService.getSystemProperty(Constants.ALLOW_AP_HARVESTING).getPtyValue());
+            SystemProperty sysProp = sysConfigService.getSystemProperty(Constants.ALLOW_AP_HARVESTING);
+            allowAPHarvesting=sysProp!=null && Boolean.parseBoolean(sysProp.getPtyValue());
         } catch(Exception e){
             if (!(e instanceof SystemConfigurationServiceException)) {
                 throw (RuntimeException) e;
@@ -305,6 +308,10 @@ public class AccessPolicyUtils {
     public static List<Map<String,String>> getApplicablePoliciesList(List<Long> rList) {
         // The LinkedList keeps the query order, highest POL_PRIORITY first.
         List<Map<String, String>> retList = new LinkedList<Map<String, String>>();
+        // An empty IN list is no valid SQL; no roles means no policies.
+        if (rList.isEmpty()) {
+            return retList;
+        }
         StringBuilder q = new StringBuilder(QUERY_ENTITYID_BATCH_STMT);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("eidlist", rList);

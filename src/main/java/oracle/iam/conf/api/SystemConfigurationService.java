@@ -6,7 +6,8 @@ import oracle.iam.conf.vo.SystemProperty;
 public interface SystemConfigurationService {
 
     /**
-     * The system property of that keyword; one that does not exist raises the exception.
+     * The system property of that keyword, or null when there is none; a failed read raises the
+     * exception.
      */
     SystemProperty getSystemProperty(String keyword) throws SystemConfigurationServiceException;
 }

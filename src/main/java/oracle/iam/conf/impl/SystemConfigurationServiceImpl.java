@@ -21,10 +21,7 @@ public class SystemConfigurationServiceImpl implements SystemConfigurationServic
              PreparedStatement statement = connection.prepareStatement("select pty_value from pty where pty_keyword = ?")) {
             statement.setString(1, keyword);
             try (ResultSet resultSet = statement.executeQuery()) {
-                if (!resultSet.next()) {
-                    throw new SystemConfigurationServiceException("The system property " + keyword + " does not exist", null);
-                }
-                return new SystemProperty(resultSet.getString(1));
+                return resultSet.next() ? new SystemProperty(resultSet.getString(1)) : null;
             }
         } catch (SQLException e) {
             throw new SystemConfigurationServiceException("The system property " + keyword + " cannot be read", e);

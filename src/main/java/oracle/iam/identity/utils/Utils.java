@@ -2,6 +2,7 @@ package oracle.iam.identity.utils;
 
 import oracle.iam.conf.api.SystemConfigurationService;
 import oracle.iam.conf.exception.SystemConfigurationServiceException;
+import oracle.iam.conf.vo.SystemProperty;
 import oracle.iam.platform.Platform;
 
 public class Utils {
@@ -11,7 +12,8 @@ public class Utils {
      */
     public static String getSystemProperty(String keyword) {
         try {
-            return Platform.getService(SystemConfigurationService.class).getSystemProperty(keyword).getPtyValue();
+            SystemProperty property = Platform.getService(SystemConfigurationService.class).getSystemProperty(keyword);
+            return property == null ? null : property.getPtyValue();
         } catch (SystemConfigurationServiceException e) {
             return null;
         }

@@ -75,5 +75,8 @@ class AccessPolicyUtilsTest {
         assertEquals(2, policies.size());
         assertEquals(Map.of("POL_KEY", "2", "POL_NAME", "Top", "POL_REQUEST", "1", "POL_PRIORITY", "10", "POL_RETROFIT_POLICY", "0"), policies.get(0));
         assertEquals("Shared", policies.get(1).get("POL_NAME"));
+        // A user in no role has no policies.
+        TestDatabase.sql("insert into usr (usr_key, usr_login) values (2, 'ASMITH')");
+        assertTrue(AccessPolicyUtils.getApplicablePoliciesList(AccessPolicyUtils.getRoleIDSet("2")).isEmpty());
     }
 }
