@@ -65,7 +65,7 @@ public class DisableDeleteUserAction {
 		this.userLogin = (String) contextParams.get("pxyOrigUserLogin");
 		this.userEntityId = (String) contextParams.get("pxyOriginalUserEntityId");
 		if (this.userLogin==null || this.userEntityId == null){
-			User curUser = (User)orchestration.getInterEventData().get("CURRENT_USER");
+			User curUser = orchestration.getInterEventData() == null ? null : (User)orchestration.getInterEventData().get("CURRENT_USER");
 			if(curUser != null){
 				this.userLogin = curUser.getLogin();
 				this.userEntityId = curUser.getEntityId();
