@@ -302,9 +302,9 @@ public class SchedulerConstants {
                                                                     UserMembershipException,
                                                                     SearchKeyNotUniqueException {
         __.LOGGER.entering("SchedulerConstants", "checkUserHasAdminRole");
-        // Each call creates a new internal client and replaces the shared static oimClient. The
-        // same happens in getSchedulerService.
-        oimClient = new oracle.iam.platform.OIMInternalClient();
+        // Each call creates and logs in an internal client of its own. The same happens in
+        // getSchedulerService.
+        oracle.iam.platform.OIMInternalClient oimClient = new oracle.iam.platform.OIMInternalClient();
         oimClient.loginAsOIMInternal();
         UserManager userManager = oimClient.getService(oracle.iam.identity.usermgmt.api.UserManager.class);
         Set<String> returnMap = new HashSet<String>();     
@@ -332,7 +332,7 @@ public class SchedulerConstants {
         Configuration config = Platform.getConfiguration();
         config.getDiscoveryConfig();
         config.getDeploymentConfig();       
-        oimClient = new OIMInternalClient();
+        OIMInternalClient oimClient = new OIMInternalClient();
         oimClient.loginAsOIMInternal();     
         SchedulerService scheduler =
             oimClient.getService(SchedulerService.class);
@@ -417,7 +417,7 @@ public class SchedulerConstants {
                 SEC_EXPR + SPACES + MIN_EXPR + SPACES + HRS_EXPR + SPACES + DOM_EXPR + SPACES + MON_EXPR + SPACES +
                 DOW_EXPR + SPACES + YEAR_EXPR;
             trg =
-                    new CronTrigger(jobName, startTime, null, cronExpression);
+                    new CronTrigger(jobName, startTime, null, cronExpression, triggerFreq);
         }
         
         else if (triggerFreq.equalsIgnoreCase(JOB_SCHEDULE_TYPE_ONCE)) {
@@ -513,7 +513,11 @@ public class SchedulerConstants {
           SchedulerService service = getSchedulerService();
           for (String jobName:jobNames)
             {
-            service.stopJob(jobName);
+            try {
+              service.stopJob(jobName);
+            } catch (Exception e) {
+              __.LOGGER.log(Level.INFO, e.getMessage(), e);
+            }
             }
         } catch (Exception e) {
               __.LOGGER.log(Level.INFO, e.getMessage(), e);
