@@ -745,8 +745,7 @@ public class XMLUpdate
       list = doc.getElementsByTagName("soapurl");
       e = (XMLElement) list.item(0);
 
-      if (soa_def_URL == null && soa_def_URL.trim().length() == 0 &&
-          (soa_boot_URL == null && soa_boot_URL.trim().length() == 0))
+      if (soa_def_URL == null || soa_def_URL.trim().length() == 0)
       {
 
         OIMPostConfigLogger.LOGGER.log(Level.INFO, "\n[OIM_CONFIG] SOA http Managed Server URL is either null or empty");

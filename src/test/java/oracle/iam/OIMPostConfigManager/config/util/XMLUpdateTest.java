@@ -89,6 +89,10 @@ class XMLUpdateTest {
         String xml = read(in);
         assertTrue(xml.contains("<appServerName>websphere</appServerName>") && xml.contains("<soapurl>http://soa1:8001</soapurl>"));
         assertTrue(xml.contains("com.ibm.websphere.naming.WsnInitialContextFactory") && xml.contains("<rmiurl>iiop://soa1:2809</rmiurl>"));
+
+        new XMLUpdate(in).updateOIMConfigXMLForWAS(null, "j", "U", in, null, null, "iiop://soa2:2809", null, null);
+        new XMLUpdate(in).updateOIMConfigXMLForWAS(null, "j", "U", in, null, " ", null, null, null);
+        assertTrue(read(in).contains("<soapurl>http://soa1:8001</soapurl>") && read(in).contains("<rmiurl>iiop://soa2:2809</rmiurl>"));
     }
 
     @Test
