@@ -61,9 +61,10 @@ public class XMLUpdate
     {
       parser = new DOMParser();
       File fin = new File(xmlDoc);
-      FileInputStream finstream = new FileInputStream(fin);
-
-      parser.parse(finstream);
+      try (FileInputStream finstream = new FileInputStream(fin))
+      {
+        parser.parse(finstream);
+      }
 
     }
     catch (XMLParseException xmle)
