@@ -693,6 +693,7 @@ public boolean upgrade() throws OIMUpgradeException {
             	if(plugin.getForce() != null ) {
             		if(plugin.getEnabled().equalsIgnoreCase("true") && plugin.getForce().equalsIgnoreCase("true")) {
                 		executePluginList.add(plugin);
+                		continue;
                 	}
             	}           	
                 if(featureIdList.contains(plugin.getFeatureID()) && plugin.getEnabled().equalsIgnoreCase("true")) {
@@ -1440,7 +1441,7 @@ public boolean upgrade() throws OIMUpgradeException {
             String mtRunningMode = upgProperties.getParamMap().get("mtRunningMode");
             boolean statusMTOffline= validateMTOfflineStatus(offlinePluginList);
             // Running modes other than online and offline print no closing guidance.
-            if(mtRunningMode.equalsIgnoreCase("online")){
+            if("online".equalsIgnoreCase(mtRunningMode)){
             	if (canStartOIMServer){
                 	System.out.println("**************************************");
     		        System.out.println("OIMUpgrade online utility successful. Please follow steps below : ");
@@ -1464,7 +1465,7 @@ public boolean upgrade() throws OIMUpgradeException {
                 	UpgradeLogger.info("Avoid following any other step before successfully running OIMUpgrade online utility");
                 	UpgradeLogger.info("**************************************");
                 }            	
-            }else if (mtRunningMode.equalsIgnoreCase("offline")){
+            }else if ("offline".equalsIgnoreCase(mtRunningMode)){
             	// Offline success also needs every offline plugin flagged 'Y'. The method's return
             	// value ignores that and reflects only the row statuses.
             	if (canStartOIMServer && statusMTOffline){
@@ -1546,8 +1547,6 @@ public boolean upgrade() throws OIMUpgradeException {
 	          {
 	            throw new OIMUpgradeException("Error while reading MidTier Content from Upgrade Metadata", e);
 	          }
-	          finally
-	          {
 	        	  // The result is true only when a FeatureUpgradePlugins block was found and the
 	        	  // domain-change file name is non-null. populateMidTierVO reads plugins only in
 	        	  // that case.
@@ -1555,7 +1554,6 @@ public boolean upgrade() throws OIMUpgradeException {
 	        		  return true;
 	        	  else
 	        		  return false;
-	          }
 	        
 		
 		}

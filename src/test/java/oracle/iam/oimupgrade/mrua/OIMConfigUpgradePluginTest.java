@@ -12,12 +12,15 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import oracle.iam.oimupgrade.onehop.MiddleTierUpgradeManager;
+import oracle.iam.oimupgrade.onehop.UpgradeManagerFactory;
 import oracle.iam.platform.Platform;
 import oracle.iam.platform.TestDatabase;
 import oracle.ias.update.plan.PlanStep;
@@ -147,15 +150,16 @@ public class OIMConfigUpgradePluginTest {
                 + plugin("S", OK, "<param paramName='excludeList' paramValue='skipPreUpgradeReport'/>")
                 + plugin("V", OK, "<param paramName='excludeList' paramValue='11.1.2.2.0'/>")
                 + plugin("F", OK + " force='true'", "")
-                + plugin("G", OK, ""));
+                + plugin("G", OK, "")
+                + plugin("H", OK + " force='true'", ""));
         TestDatabase.sql("insert into upgrade_feature_state (feature_id, feature_upgrade_state, is_feature_upgraded, oim_source_version)"
                 + " values ('F', 'UPGRADED', 'Y', '11.1.2.3.0'), ('G', 'UPGRADED', 'Y', '11.1.2.3.0')");
         OIMConfigUpgradePlugin plugin = plugin(properties);
         assertEquals(PluginStatus.SUCCESS, plugin.examine());
         assertEquals(PluginStatus.SUCCESS, plugin.upgrade());
-        assertEquals(Arrays.asList("examine:A", "examine:B", "examine:V", "examine:F",
-                "upgrade:A", "upgrade:B", "upgrade:V", "upgrade:F"), CALLS);
-        assertEquals("A=Y,B=Y,F=Y,G=Y,V=Y", states());
+        assertEquals(Arrays.asList("examine:A", "examine:B", "examine:V", "examine:F", "examine:H",
+                "upgrade:A", "upgrade:B", "upgrade:V", "upgrade:F", "upgrade:H"), CALLS);
+        assertEquals("A=Y,B=Y,F=Y,G=Y,H=Y,V=Y", states());
     }
 
     @Test
@@ -175,6 +179,34 @@ public class OIMConfigUpgradePluginTest {
         assertEquals(PluginStatus.FAILURE, plugin.upgrade());
         assertEquals(Arrays.asList("examine:A", "examine:B", "examine:C", "upgrade:A", "upgrade:B"), CALLS);
         assertEquals("A=Y,B=N,C=N", states());
+    }
+
+    @Test
+    void aMetadataWithoutTheMiddleTierPartIsReportedInTheLog() throws Exception {
+        Properties properties = domain("", plugin("A", OK, ""));
+        write("oim/server/upgrade/UpgradeMetadata.xml", "<upgradeMetadata><currentReleaseMetadata>"
+                + "<release>11.1.2.3.0</release><release>12.2.1.3.0</release></currentReleaseMetadata></upgradeMetadata>");
+        assertEquals(PluginStatus.FAILURE, plugin(properties).examine());
+        assertTrue(Files.readString(new File(home, "tmp/ua.log").toPath()).contains("Error while reading MidTier Content from Upgrade Metadata"));
+    }
+
+    @Test
+    void aManagerWithoutRunningModeReports() throws Exception {
+        domain("", plugin("A", OK, ""));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("metadataLocation", home + "/oim/server/upgrade/UpgradeMetadata.xml");
+        params.put("sourceVersion", "11.1.2.3.0");
+        params.put("targetVersion", "12.2.1.3.0");
+        params.put("serverType", "wls");
+        params.put("reportDir", home + "/report");
+        try (Connection connection = Platform.getOperationalDS().getConnection()) {
+            MiddleTierUpgradeManager manager = new MiddleTierUpgradeManager(UpgradeManagerFactory.UpgradeMode.MiddleTier);
+            manager.init(connection, params, Logger.getLogger(getClass().getName()), null);
+            manager.setEnvDetails(home + "/mw", home + "/mw/wlserver", home + "/domain");
+            assertTrue(manager.examine() && manager.upgrade());
+            assertTrue(manager.report());
+        }
+        assertEquals(Arrays.asList("examine:A", "upgrade:A"), CALLS);
     }
 
     @Test
