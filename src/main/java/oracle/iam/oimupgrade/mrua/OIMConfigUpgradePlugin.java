@@ -167,7 +167,7 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
                                return;
                            }
 
-                           reportDir += "_" + mtRunningMode;
+                           reportDir = "oimUpgradeReportDir_" + mtRunningMode;
                            m_logger.log(ODLLevel.NOTIFICATION,"logger initiated");
 
                     } catch (UpgradeException e) {
@@ -360,6 +360,7 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
                                                     }
                                              
                                     } catch (OIMUpgradeException e) {
+                                                    m_logger.log(ODLLevel.ERROR, "Upgrade Manager initialization failed", e);
                                     }
                 }
 
@@ -437,15 +438,15 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
                                     if(null==upgradeManager){
                                                     initUpgradeManager();
                                  }
-                                    // Only OIMUpgradeException is turned into FAILURE; other
-                                    // exceptions leave this method.
+                                    // Any exception, such as a manager left null by
+                                    // initUpgradeManager, is turned into FAILURE.
                                     upgradeManager.upgrade();
                                     upgradeManager.report();
                                     // Progress moves to 80 here and reaches 100 only after the
                                     // upgrade returns without an exception.
                                     setProgressPercent(80);
                                     setProgressText("Upgrade Manager Upgrade Method successful");
-                  } catch (OIMUpgradeException exp) {
+                  } catch (Exception exp) {
                                m_logger.log(ODLLevel.INCIDENT_ERROR, "Upgrade Manager Upgraded Method Failed", exp);
                                return PluginStatus.FAILURE;
                   }
@@ -486,9 +487,10 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
             // Results are sorted by name. A table visible in several schemas appears once per
             // schema.
             String query="SELECT TABLE_NAME FROM ALL_TABLES WHERE TABLE_NAME IN ("+inClauseTableNames+") ORDER BY TABLE_NAME ASC";
-            ResultSet rs = stmt.executeQuery(query);
+            try (stmt; ResultSet rs = stmt.executeQuery(query)) {
             while (rs.next()) {
             tableNames.add(rs.getString("TABLE_NAME"));
+            }
             }
             return tableNames;
             }
