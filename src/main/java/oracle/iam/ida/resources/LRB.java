@@ -64,7 +64,6 @@ public final class LRB extends LoggingResourceBundle
   public static String getLocalizedStringByServerLocale(final String key, final String[] params)
   {
     // Unlike the by-locale lookup, exceptions from the default bundle reach the caller.
-    final String localizedStr = DEFAULT.getString(key, params);
-    return localizedStr;
+    return DEFAULT.getString(key, params);
   }
 }

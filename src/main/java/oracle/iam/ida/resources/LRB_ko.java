@@ -64,7 +64,6 @@ public final class LRB_ko extends LoggingResourceBundle
   {
     // Reads LRB's bundle, not this class's own, and unlike the by-locale lookup lets exceptions
     // reach the caller.
-    final String localizedStr = LRB.DEFAULT.getString(key, params);
-    return localizedStr;
+    return LRB.DEFAULT.getString(key, params);
   }
 }

@@ -16,14 +16,11 @@ public final class LRB extends LoggingResourceBundle {
     }
 
     public static String getLocalizedStringByContextLocale(String messageID, String[] messageParams) {
-        String message = null;
         Locale locale = ContextManager.getResolvedLocale();
-        message = getLocalizedStringByLocale(locale, messageID, messageParams);
-		return message;
+        return getLocalizedStringByLocale(locale, messageID, messageParams);
     }
 
     public static String getLocalizedStringByLocale(Locale locale, String messageID, String[] messageParams) {
-        String message = null;
         String resourceBundleMessage = null;
     	try {
     		// A new bundle for the Logging base name is built on every call, so only the locale
@@ -40,20 +37,14 @@ public final class LRB extends LoggingResourceBundle {
 	    	resourceBundleMessage = String.valueOf(messageID);
 		}
 
-	    message = resourceBundleMessage;
-        return message;
+        return resourceBundleMessage;
     }
 
 
     public static String getLocalizedStringByServerLocale(String messageID, String[] messageParams) {
-        String message = null;
-        String localizedMessage = null;
         // This lookup has no guard, so unlike the per-locale lookup, a failure here reaches the
         // caller.
-        localizedMessage = DEFAULT.getString(messageID, messageParams);
-    	message = localizedMessage;
-
-        return message;
+        return DEFAULT.getString(messageID, messageParams);
     }
 
     private static final long serialVersionUID = 1L;

@@ -16,14 +16,11 @@ public final class LRB_de extends LoggingResourceBundle {
     }
 
     public static String getLocalizedStringByContextLocale(String messageID, String[] messageParams) {
-        String message = null;
         Locale locale = ContextManager.getResolvedLocale();
-        message = getLocalizedStringByLocale(locale, messageID, messageParams);
-		return message;
+        return getLocalizedStringByLocale(locale, messageID, messageParams);
     }
 
     public static String getLocalizedStringByLocale(Locale locale, String messageID, String[] messageParams) {
-        String message = null;
         String resourceBundleMessage = null;
     	try {
     		// A new bundle for the shared Logging base name is built on every call, so the locale
@@ -40,20 +37,14 @@ public final class LRB_de extends LoggingResourceBundle {
 	    	resourceBundleMessage = String.valueOf(messageID);
 		}
 
-	    message = resourceBundleMessage;
-        return message;
+        return resourceBundleMessage;
     }
 
 
     public static String getLocalizedStringByServerLocale(String messageID, String[] messageParams) {
-        String message = null;
-        String localizedMessage = null;
         // This reads LRB.DEFAULT, not this class's own field, and has no guard, so failures reach
         // the caller.
-        localizedMessage = LRB.DEFAULT.getString(messageID, messageParams);
-    	message = localizedMessage;
-
-        return message;
+        return LRB.DEFAULT.getString(messageID, messageParams);
     }
 
     private static final long serialVersionUID = 1L;
