@@ -138,7 +138,6 @@ public class XMLUpdate
       boolean updatedDomainConfig = false;
       XMLDocument doc = parser.getDocument();
       NodeList libList = doc.getElementsByTagName("library");
-      XMLElement e = (XMLElement) libList.item(0);
       if (libList != null)
       {
 
@@ -1168,7 +1167,6 @@ public class XMLUpdate
       NodeList list = doc.getElementsByTagName("container");
       XMLElement e = (XMLElement) list.item(0);
 
-      e = (XMLElement) list.item(0);
       if (defaultUserContainer != null)
         e.setTextContent(defaultUserContainer);
 
@@ -1193,8 +1191,8 @@ public class XMLUpdate
 
       if (roleDescription != null && roleDescription.trim().length() != 0)
       {
-        NodeList rule = doc.getElementsByTagName("role");
-        e = (XMLElement) rule.item(0);
+        NodeList role = doc.getElementsByTagName("role");
+        e = (XMLElement) role.item(0);
         NodeList roleList = e.getElementsByTagName("rule");
         e = (XMLElement) roleList.item(0);
         Element roleDescriptionElement = doc.createElement("description");
