@@ -126,9 +126,6 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
       if (path != null) {
     	  UpgradeLogger.info("MiddleTierUpgradeManager.examine - Starting examine : "+path);
     	  preReqmet = false;
-         boolean isPSAExecuted = false;
-         boolean isOIMServerDown = false;
-         boolean isExaminePassForAllFeature = false;
          try {
             this.upgProperties = getUpgradeProperties();
          } catch (Exception e) {
@@ -437,7 +434,7 @@ public class MiddleTierUpgradeManager extends UpgradeManager {
 	      if(null != element.getElementsByTagName(tag).item(0)) {
 	    	  NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
 		      if(nodes != null && nodes.getLength() > 0 ) {
-		    	  Node node = (Node) nodes.item(0);
+		    	  Node node = nodes.item(0);
 		
 				    // An element or other node with no node value yields "NODATA" rather than
 				    // null. Only a missing tag or a tag with no children gives null.
@@ -600,7 +597,7 @@ public boolean upgrade() throws OIMUpgradeException {
 
 			Class<?> upg;
 			upg = Class.forName(className);
-			Class<?>[] types = { java.sql.Connection.class, Map.class, java.util.logging.Logger.class };
+			Class<?>[] types = { Connection.class, Map.class, Logger.class };
 			Method m = upg.getMethod(METHOD_NAME_DO_UPGRADE, types);
 			Object obj = null;
 			// Each plugin gets its own copy of the global parameters, with its metadata Params
@@ -798,11 +795,11 @@ public boolean upgrade() throws OIMUpgradeException {
 	 @SuppressWarnings("unused")
 	private void disableConstraint() throws OIMUpgradeException{
 		 UpgradeLogger.info("Entering into the method disableConstraint()...");
-		 String selectTableSQL = "ALTER TABLE upgrade_feature_state DISABLE CONSTRAINT UPG_FEATURE_FK1";
+		 String alterTableSQL = "ALTER TABLE upgrade_feature_state DISABLE CONSTRAINT UPG_FEATURE_FK1";
 		 Statement ps = null;
 		 try {
 			ps = getConnection().createStatement();
-			ps.execute(selectTableSQL);
+			ps.execute(alterTableSQL);
 		} catch (SQLException e) {
 			UpgradeLogger.severe(e.getMessage(), e);
 			throw new OIMUpgradeException(e);
@@ -893,7 +890,7 @@ public boolean upgrade() throws OIMUpgradeException {
 
                 Class<?> upg;
                 upg = Class.forName(className);
-                Class<?>[] types = {java.sql.Connection.class, Map.class, java.util.logging.Logger.class };
+                Class<?>[] types = {Connection.class, Map.class, Logger.class };
                 // The plugin class needs a public no-argument constructor and a public
                 // examine(Connection, Map, Logger). getMethod finds public methods only.
                 Method m = upg.getMethod(METHOD_NAME_EXAMINE, types);
@@ -942,7 +939,7 @@ public boolean upgrade() throws OIMUpgradeException {
 		UpgradeLogger.info("Entering into the method validateWLSLibraryDirectoriesForOIMUpgrade...");
 		boolean isFileExist = false;
 		String oimauthenticatorJarPath=null;
-		String oimmbeanJarPath=null;
+		String oimsigmbeanJarPath=null;
 		String oimsignaturembeanJarPath=null;
 		String WLSMBeanDirPATH=null;
 		String oimMbeanJar=null;
@@ -952,36 +949,36 @@ public boolean upgrade() throws OIMUpgradeException {
 		if("WLS".equalsIgnoreCase(upgProperties.getParamMap().get("serverType"))){
 			String WLSHOME=upgProperties.getParamMap().get("WeblogicServerDirectory");
 			if(null!=WLSHOME){
-				oimauthenticatorJarPath=WLSHOME+java.io.File.separator+"server/lib/mbeantypes/OIMAuthenticator.jar";
-				oimmbeanJarPath=WLSHOME+java.io.File.separator+"server/lib/mbeantypes/oimsigmbean.jar";
-				oimsignaturembeanJarPath=WLSHOME+java.io.File.separator+"server/lib/mbeantypes/oimsignaturembean.jar";
-				WLSMBeanDirPATH=WLSHOME+java.io.File.separator+"server/lib/mbeantypes/";
-				oimMbeanJar=WLSHOME+java.io.File.separator+"server/lib/mbeantypes/oimmbean.jar";
+				oimauthenticatorJarPath=WLSHOME+File.separator+"server/lib/mbeantypes/OIMAuthenticator.jar";
+				oimsigmbeanJarPath=WLSHOME+File.separator+"server/lib/mbeantypes/oimsigmbean.jar";
+				oimsignaturembeanJarPath=WLSHOME+File.separator+"server/lib/mbeantypes/oimsignaturembean.jar";
+				WLSMBeanDirPATH=WLSHOME+File.separator+"server/lib/mbeantypes/";
+				oimMbeanJar=WLSHOME+File.separator+"server/lib/mbeantypes/oimmbean.jar";
 				
 				String tempJarPathFoundMsg="available   in "+WLSMBeanDirPATH+" from all nodes in cluster.";
 				tempJarPathFoundMsg=tempJarPathFoundMsg+"before Executing Mid-Tier Upgrade";
 				try{
-					java.io.File f1 = new java.io.File(oimauthenticatorJarPath);
-					java.io.File f2 = new java.io.File(oimmbeanJarPath);
-					java.io.File f3 = new java.io.File(oimsignaturembeanJarPath);
-					java.io.File f4 = new java.io.File(oimMbeanJar);
-					if(f1.isFile()){
+					File oimauthenticatorJarFile = new File(oimauthenticatorJarPath);
+					File oimsigmbeanJarFile = new File(oimsigmbeanJarPath);
+					File oimsignaturembeanJarFile = new File(oimsignaturembeanJarPath);
+					File oimMbeanJarFile = new File(oimMbeanJar);
+					if(oimauthenticatorJarFile.isFile()){
 						tempJarFoundMsg.append("OIMAuthenticator.jar ,");
 					}
-					if(f2.isFile()){
+					if(oimsigmbeanJarFile.isFile()){
 						tempJarFoundMsg.append("oimsigmbean.jar ,");
 					}
-					if(f3.isFile()){
+					if(oimsignaturembeanJarFile.isFile()){
 						tempJarFoundMsg.append("oimsignaturembean.jar ,");
 					}
-					if(f4.isFile()){
+					if(oimMbeanJarFile.isFile()){
 						tempJarFoundMsg.append("oimmbean.jar ");
 					}
 					String finalTempJarFoundMsg = tempJarFoundMsg.toString();
 					if(finalTempJarFoundMsg.endsWith(",")){
 						finalTempJarFoundMsg = finalTempJarFoundMsg.substring(0,finalTempJarFoundMsg.length()-1);
 					}
-					boolean checkFileExist = f1.isFile() || f2.isFile() || f3.isFile() || f4.isFile();
+					boolean checkFileExist = oimauthenticatorJarFile.isFile() || oimsigmbeanJarFile.isFile() || oimsignaturembeanJarFile.isFile() || oimMbeanJarFile.isFile();
 					if(checkFileExist){
 						isFileExist = true;
 						String errMsg=finalTempJarFoundMsg+tempJarPathFoundMsg;
@@ -1389,7 +1386,6 @@ public boolean upgrade() throws OIMUpgradeException {
             ResultSet result=null;
             PreparedStatement ps=null;
             boolean canStartOIMServer = true;
-            HashMap<String, String> featureStatusMap = new HashMap<String, String>();
             try {
                 String featureID = null;
                 String featureStatus = null;
@@ -1397,9 +1393,9 @@ public boolean upgrade() throws OIMUpgradeException {
                 if (null != conn) {
                     ps = conn.prepareStatement("select  FEATURE_ID ,IS_FEATURE_UPGRADED from UPGRADE_FEATURE_STATE");
                     result=ps.executeQuery();
-                    Map<String,String> sourcePluginsMap = new HashMap<String,String>();
+                    Map<String,String> featureStatusMap = new HashMap<String,String>();
                     while(result.next()){                     
-                    	sourcePluginsMap.put(result.getString("FEATURE_ID"), result.getString("IS_FEATURE_UPGRADED"));
+                    	featureStatusMap.put(result.getString("FEATURE_ID"), result.getString("IS_FEATURE_UPGRADED"));
                     }
 
                     // Only features in the metadata list that have a state row are printed and
@@ -1407,7 +1403,7 @@ public boolean upgrade() throws OIMUpgradeException {
                     for(Plugin plugin: metadataXMlpluginList) {
                     	UpgradeLogger.info("Checking upgrade status for feature :: " + plugin.getFeatureID());
                     	featureID = plugin.getFeatureID();
-                        featureStatus = sourcePluginsMap.get(plugin.getFeatureID());
+                        featureStatus = featureStatusMap.get(plugin.getFeatureID());
 
                         if(null != featureStatus) {
                         	// Any value other than "Y", including "N", makes the run count as not
@@ -1415,7 +1411,6 @@ public boolean upgrade() throws OIMUpgradeException {
                         	if(!(featureStatus.equals("Y"))){
                         		canStartOIMServer = false;
                         	}
-                            featureStatusMap.put(featureID, featureStatus);
                             System.out.println("**************************************");
                             System.out.println(featureID + ":" + featureStatus);
                             System.out.println("**************************************");  
@@ -1638,8 +1633,8 @@ public boolean upgrade() throws OIMUpgradeException {
 		for(String hopVersion: path.getUpgradePath()){
 			Plugins plugins = sourcePluginsMap.get(hopVersion);
 			if(null != plugins) {
-				List<Plugin> executePluginList = getUpgradeFeatureList(plugins.getPlugin());
-				metadataXMlRelSpecificPluginList.addAll(executePluginList);
+				List<Plugin> hopPluginList = getUpgradeFeatureList(plugins.getPlugin());
+				metadataXMlRelSpecificPluginList.addAll(hopPluginList);
 			}
 		}
 		
