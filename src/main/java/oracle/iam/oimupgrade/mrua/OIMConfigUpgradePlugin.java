@@ -143,7 +143,6 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
          */
                 
                 public void initUpgradeManager(){
-                	boolean examineRetVal=false;
                     try { 
                 	// Re-fetches the logger, so m_logger is current even if this method is called
                 	// outside examine.
@@ -283,11 +282,9 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
                                                     // key always wins.
                                                     paramMap.put( "loggingDirectory", getTempDirectory());
                                                     paramMap.put("exportDir",
-                                                                     new StringBuilder().append(getTempDirectory()).append("/")
-                                                                                     .append("exportDir").toString());
+                                                                     getTempDirectory() + "/exportDir");
                                                     paramMap.put("importDir",
-                                                                     new StringBuilder().append(getTempDirectory()).append("/")
-                                                                                     .append("importDir").toString());                                                      
+                                                                     getTempDirectory() + "/importDir");                                                      
                                                     paramMap.put("reportDir", getComponentOracleHome()+File.separator+"upgrade"+File.separator+"logs"+File.separator+"oimUpgradeReportDir"); 
                                                     paramMap.put("tempDir", getTempDirectory());
                                                     paramMap.put(OIMUpgradeConstants.isDataBaseVaultEnabled,"false");
@@ -482,7 +479,6 @@ public class OIMConfigUpgradePlugin extends UpgradePlugin
             // throws.
             inClauseTableNames=inClauseTableNames.substring(0,inClauseTableNames.length()-1);
             List<String> tableNames = new ArrayList<String>(); 
-            boolean oimDiscovered = false;
             Statement stmt = con.createStatement();
             // Results are sorted by name. A table visible in several schemas appears once per
             // schema.
