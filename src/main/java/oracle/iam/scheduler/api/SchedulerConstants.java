@@ -44,7 +44,7 @@ public class SchedulerConstants {
      */
     private static boolean isClustered;
     
-    public static oracle.iam.platform.OIMInternalClient oimClient;
+    public static OIMInternalClient oimClient;
 
     /**
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86400000.
@@ -304,9 +304,9 @@ public class SchedulerConstants {
         __.LOGGER.entering("SchedulerConstants", "checkUserHasAdminRole");
         // Each call creates and logs in an internal client of its own. The same happens in
         // getSchedulerService.
-        oracle.iam.platform.OIMInternalClient oimClient = new oracle.iam.platform.OIMInternalClient();
+        OIMInternalClient oimClient = new OIMInternalClient();
         oimClient.loginAsOIMInternal();
-        UserManager userManager = oimClient.getService(oracle.iam.identity.usermgmt.api.UserManager.class);
+        UserManager userManager = oimClient.getService(UserManager.class);
         Set<String> returnMap = new HashSet<String>();     
         // The user is looked up by the "User Login" key with an empty attribute set, so only the
         // entity id of the result is used.
@@ -363,11 +363,10 @@ public class SchedulerConstants {
         }          
 
         else if (triggerFreq.equalsIgnoreCase(CRON_SCHEDULE_TYPE_MONTHLY)) {
-            Date date = startTime;
             // Calendar.getInstance uses the JVM default time zone, so the cron fields are taken
             // from startTime as seen in that zone.
             Calendar cal = Calendar.getInstance();
-            cal.setTime(date);
+            cal.setTime(startTime);
             int day = cal.get(Calendar.DAY_OF_MONTH);
             int hrs = cal.get(Calendar.HOUR_OF_DAY);
             int min = cal.get(Calendar.MINUTE);
@@ -392,9 +391,8 @@ public class SchedulerConstants {
         }
         
         else if (triggerFreq.equalsIgnoreCase(CRON_SCHEDULE_TYPE_YEARLY)) {
-            Date date = startTime;
             Calendar cal = Calendar.getInstance();
-            cal.setTime(date);
+            cal.setTime(startTime);
             // Calendar.MONTH counts from 0, so 1 is added to get the cron month 1 to 12. For
             // example, a start in March reads 2 and becomes "3".
             int month = cal.get(Calendar.MONTH)+1;
