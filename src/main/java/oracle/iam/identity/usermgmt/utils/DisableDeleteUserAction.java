@@ -100,7 +100,7 @@ public class DisableDeleteUserAction {
 		} catch (NoSuchUserException e) {
 			// A missing user is only logged. proxies stays null, nothing is stored in inter-event
 			// data, and removal still runs.
-			__.LOGGER.log(Level.SEVERE, "NoSuchUserException for Entity",userEntityId);;
+			__.LOGGER.log(Level.SEVERE, "NoSuchUserException for Entity",userEntityId);
 		} catch (Exception ex) {
 			throw UserManagerUtils.createEventFailedException(new Exception(
 					"Failed to get the user proxy data."), METHOD_NAME, "IAM-3050160");
@@ -206,7 +206,7 @@ public class DisableDeleteUserAction {
 		boolean isActive=false;
 		try {
 			if (isRole){
-				RoleManagerInternal rmgr = (RoleManagerInternal) Platform.getService(RoleManagerInternal.class);;
+				RoleManagerInternal rmgr = Platform.getService(RoleManagerInternal.class);
 				SearchCriteria criteria = new SearchCriteria(RoleManagerConstants.ROLE_NAME,
 						reassignee, SearchCriteria.Operator.EQUAL);
 				List<Role> roles = rmgr.search(criteria, null, null);
@@ -215,7 +215,7 @@ public class DisableDeleteUserAction {
 					isActive=true;
 				}
 			}else{
-				UserManagerInternal umgr = (UserManagerInternal) Platform.getService(UserManagerInternal.class);;
+				UserManagerInternal umgr = Platform.getService(UserManagerInternal.class);
 				SearchCriteria criteria = new SearchCriteria(UserManagerConstants.AttributeName.USER_LOGIN.getId(),
 						reassignee, SearchCriteria.Operator.EQUAL);
 				List<User> users = umgr.search(criteria, null, null);
@@ -270,8 +270,7 @@ public class DisableDeleteUserAction {
 		usrKeyLoginMap.put(userEntityId, userLogin);
 		
 		
-		List<Proxy> proxies = new ArrayList<Proxy>();
-		proxies = bpelUtility.getProxyListForRemoveAll(
+		List<Proxy> proxies = bpelUtility.getProxyListForRemoveAll(
 				userLogin);
 		try{
 		// Only checks that the entity id is numeric. If it is not, the exception skips the
@@ -361,9 +360,9 @@ public class DisableDeleteUserAction {
 		
 	}
 	
-	private Calendar getDateInCalendarFromDate(Date strDate) {
+	private Calendar getDateInCalendarFromDate(Date date) {
 		Calendar tDateCal = Calendar.getInstance();
-		tDateCal.setTime(strDate);
+		tDateCal.setTime(date);
 		return tDateCal;
 	}
 	
@@ -445,7 +444,7 @@ public class DisableDeleteUserAction {
 	private String getActiveManager() {
 		String activeManager = null;
         try {
-        	UserManagerInternal umgr = (UserManagerInternal) Platform.getService(UserManagerInternal.class);;
+        	UserManagerInternal umgr = Platform.getService(UserManagerInternal.class);
         	
         	String currEntity = this.userEntityId;
         	
