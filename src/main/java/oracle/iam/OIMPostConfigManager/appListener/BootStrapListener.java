@@ -149,7 +149,7 @@ public class BootStrapListener extends ApplicationLifecycleListener {
      */
     @Override
     public void postStart(ApplicationLifecycleEvent evt) {
-        OIMPostConfigLogger.LOGGER.log(Level.INFO, this.getClass().getName() + "BootStrap Listner postStart MethoIAM-0030002d called.");
+        OIMPostConfigLogger.LOGGER.log(Level.INFO, this.getClass().getName() + "BootStrap Listner postStart Method called.");
         OIMPostConfigLogger.LOGGER.log(Level.INFO,
                                        this.getClass().getName() + "oimConfigManager was found null so creating the instance");
         // A new manager is created only when preStart left none. Otherwise postStart continues
