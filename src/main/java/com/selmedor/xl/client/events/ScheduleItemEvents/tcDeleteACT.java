@@ -31,11 +31,11 @@ public class tcDeleteACT extends tcScheduleItemEvent
 		if(mbProceed)
 		{
 			setOrganizationStatus("Deleted");
-			boolean mbProceed1 = deleteUsers();
-			boolean mbProceed2 = deleteChildOrganizations();
+			boolean mbUsersDeleted = deleteUsers();
+			boolean mbChildActsDeleted = deleteChildOrganizations();
 			// Both cascade steps have already run by this point, so neither is skipped when the
 			// other fails. Either failure marks the delete as failed.
-			mbProceed = mbProceed1 & mbProceed2;
+			mbProceed = mbUsersDeleted & mbChildActsDeleted;
 			
 		}
 		// This is also reached when the key lookup failed, and it overwrites the Deleted status

@@ -194,7 +194,7 @@ public class tcDisableACT extends tcScheduleItemEvent {
 	 * organizations. Any error returns false.
 	 */
 	private boolean canOrgBeDisabled(){
-		String msActDisabled = null;
+		String msDisableDeleteActionEnabled = null;
 		try{
 			tcDataSet qds = new tcDataSet();
 			qds.setQuery(getDataBase(),"select pty_value from pty where pty_keyword='ORG.DisableDeleteActionEnabled'");	
@@ -203,27 +203,27 @@ public class tcDisableACT extends tcScheduleItemEvent {
 			// stays null and the membership checks decide.
 			for(int i=0;i<qds.getRowCount();i++){
 				qds.goToRow(i);
-				msActDisabled = qds.getString("pty_value");
+				msDisableDeleteActionEnabled = qds.getString("pty_value");
 			}
-			logger.debug("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msActDisabled);
-			if(msActDisabled !=null && msActDisabled.equalsIgnoreCase("true"))
+			logger.debug("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msDisableDeleteActionEnabled);
+			if(msDisableDeleteActionEnabled !=null && msDisableDeleteActionEnabled.equalsIgnoreCase("true"))
 				return true;
 	
 				final OrganizationManager orgmgr = Platform.getService(OrganizationManager.class);
-				tcDataSet qds1 = new tcDataSet();
+				tcDataSet qdsEVTKey = new tcDataSet();
 				
-				qds1.setQuery(getDataBase(),"select evt_key from evt where evt_name='tcDisableACT'");	
-				qds1.executeQuery();
+				qdsEVTKey.setQuery(getDataBase(),"select evt_key from evt where evt_name='tcDisableACT'");	
+				qdsEVTKey.executeQuery();
 				// The policy context is pushed for the organization manager calls. The finally
 				// block pops it on every return and error path inside the try.
-				ContextManager.pushContext(String.valueOf(qds1.getLong("evt_key")), ContextManager.ContextTypes.POLICY, "Event Handler");
+				ContextManager.pushContext(String.valueOf(qdsEVTKey.getLong("evt_key")), ContextManager.ContextTypes.POLICY, "Event Handler");
 				try
 				{
 				
 					//If organization contains static members, cannot be disabled.
 					if(orgmgr.hasStaticUserMembers(isActKey))
 					{
-						logger.debug("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msActDisabled+", organization contains StaticMembers. Returning false");
+						logger.debug("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msDisableDeleteActionEnabled+", organization contains StaticMembers. Returning false");
 						return false;
 					}
 					else
@@ -233,14 +233,14 @@ public class tcDisableACT extends tcScheduleItemEvent {
 						Set<String> retAttrs = new HashSet<String>();
 						HashMap<String, Object> configParams = new HashMap<String, Object>();
 						List<Organization> listOfChildOrgs = orgmgr.getChildOrganizations(isActKey, retAttrs, configParams);
-						logger.info("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msActDisabled+", number of sub-orgs : " + (listOfChildOrgs==null ? 0 : listOfChildOrgs.size()));
+						logger.info("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msDisableDeleteActionEnabled+", number of sub-orgs : " + (listOfChildOrgs==null ? 0 : listOfChildOrgs.size()));
 						if(listOfChildOrgs!=null && listOfChildOrgs.size()!=0)
 						{
 							return false;
 						}
 						else
 						{
-							logger.debug("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msActDisabled+", organization contains no StaticMembers" + 
+							logger.debug("tcDisableACT.canOrgBeDisabled - ORG.DisableDeleteActionEnabled = "+msDisableDeleteActionEnabled+", organization contains no StaticMembers" + 
 									"or sub-org. Returning true");
 							return true;
 						}

@@ -84,7 +84,6 @@ public class tcDisableUser extends tcScheduleItemEvent {
 		tcDataSet moDataSet = new tcDataSet();
 		// It starts empty so that when the query fails, execution falls to the "not set" branch.
 		String userStatus = "";
-		String user_disabled_Check_Box = "";
 		final String qry = "select usr_status,usr_disabled from usr where usr_key="+isUsrKey;
 		try{
 			moDataSet.setQuery(getDataBase(), qry);
