@@ -312,11 +312,10 @@ public class AccessPolicyUtils {
         if (rList.isEmpty()) {
             return retList;
         }
-        StringBuilder q = new StringBuilder(QUERY_ENTITYID_BATCH_STMT);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("eidlist", rList);
         // Each element of rList is bound as a separate value in the IN list.
-        List<Map<String, Object>> rows = getNamedParameterJDBCTemplate().queryForList(q.toString(), params);
+        List<Map<String, Object>> rows = getNamedParameterJDBCTemplate().queryForList(QUERY_ENTITYID_BATCH_STMT, params);
         if (rows != null) {
             for (Map row : rows) {
                 Map<String,String> m = new HashMap<String,String>();

@@ -114,7 +114,7 @@ public class ProvisionEntitlementActionHandler implements ActionHandler {
 			// Cannot fail on a bad number: validateAccount has already parsed accountId and
 			// rejected non-numeric values with IAM-4060029.
 			long accountKey = Long.parseLong(accountId);
-			ProvisioningUtil.updateAccountWithSoDForEntitlement(Long.parseLong(accountId), orchParameters);
+			ProvisioningUtil.updateAccountWithSoDForEntitlement(accountKey, orchParameters);
 			ProvisioningUtil.updateChildData(objEntitlement, childData);
 			entitlementInstance = new EntitlementInstance(objEntitlement);
 			entitlementInstance.setChildFormValues(childData);
