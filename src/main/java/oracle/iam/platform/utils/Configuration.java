@@ -4,6 +4,8 @@ import java.io.File;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import oracle.iam.platform.config.SchedulerConfig;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -33,8 +35,8 @@ public class Configuration {
     /**
      * The scheduler's settings, from the schedulerConfig element.
      */
-    public oracle.iam.platform.config.SchedulerConfig getSchedulerConfig() {
-        return new oracle.iam.platform.config.SchedulerConfig(getElement("schedulerConfig"));
+    public SchedulerConfig getSchedulerConfig() {
+        return new SchedulerConfig(getElement("schedulerConfig"));
     }
 
     /**
